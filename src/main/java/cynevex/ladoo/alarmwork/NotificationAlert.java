@@ -1,0 +1,105 @@
+package cynevex.ladoo.alarmwork;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import cynevex.ladoo.R;
+import cynevex.ladoo.activity.MainActivity;
+
+import java.util.Random;
+
+public class NotificationAlert {
+
+    public static void sendNotification(final Context context, String tittle, final String message, String imageurl, String pushtyp) {
+
+        // The push type goes to MainActivity under "key1".
+        Intent resultIntent = new Intent(context, MainActivity.class);
+        resultIntent.putExtra("key1", pushtyp);
+        // Every notification uses request code 0, and FLAG_ONE_SHOT lets the intent fire only
+        // once.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+
+        final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationCompat.Builder mNotifyBuilder;
+
+        // setColor is used only from Lollipop up.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            mNotifyBuilder = new NotificationCompat.Builder(context)
+                    .setContentTitle(tittle)
+                    .setContentText(message)
+                    .setSmallIcon(R.mipmap.ic_notification_fmr);
+
+
+
+        } else {
+            mNotifyBuilder = new NotificationCompat.Builder(context)
+                    .setContentTitle(tittle)
+                    .setContentText(message)
+                    .setSmallIcon(R.mipmap.ic_notification_fmr)
+                    .setColor(context.getApplicationContext().getResources().getColor(R.color.primary_colour));
+
+        }
+        mNotifyBuilder.setContentIntent(resultPendingIntent);
+
+        mNotifyBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
+        mNotifyBuilder.setContentText(message);
+
+        mNotifyBuilder.setAutoCancel(true);
+
+
+        // An empty URL gives a text-only notification; a null imageurl throws here.
+        if (imageurl.equals("")) {
+            NotificationCompat.BigTextStyle bigtext = new NotificationCompat.BigTextStyle().bigText(message);
+            mNotifyBuilder.setStyle(bigtext);
+            // The random ID is in 1000..9998 so separate pushes usually don't replace each other,
+            // though two can collide.
+            int notifyID = new Random().nextInt(8999) + 1000;
+            mNotificationManager.notify(notifyID, mNotifyBuilder.build());
+        } else {
+            final String url = imageurl;
+
+            final NotificationCompat.Builder builder=mNotifyBuilder;
+
+            // Posting waits for the image; if loading fails, onBitmapFailed does nothing and no
+            // notification is shown.
+            Picasso.with(context).load(url).into(new Target() {
+
+                @Override
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+
+                    // Below Jelly Bean the notification is posted with no big-picture style.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
+                        notiStyle.bigPicture(bitmap);
+                        notiStyle.setSummaryText(message);
+                        builder.setStyle(notiStyle);
+                    }
+                    int notifyID = new Random().nextInt(8999) + 1000;
+                    mNotificationManager.notify(notifyID, builder.build());
+                }
+
+                @Override
+                public void onBitmapFailed(Drawable drawable) {
+
+                }
+
+                @Override
+                public void onPrepareLoad(Drawable drawable) {
+
+                }
+            });
+
+        }
+    }
+
+}
