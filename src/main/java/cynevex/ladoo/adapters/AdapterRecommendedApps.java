@@ -74,7 +74,7 @@ public class AdapterRecommendedApps extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (context != null) {
             // The type is worked out again here, so the layout built matches the type the list
@@ -115,12 +115,18 @@ public class AdapterRecommendedApps extends BaseAdapter {
                     customViewHolderrecommended = (CustomViewHolderrecommended) convertView.getTag();
                 }
 
-                PojoExpletus pojoExpletus = listofSharedOffers.get(position);
+                final PojoExpletus pojoExpletus = listofSharedOffers.get(position);
                 customViewHolderrecommended.tv_appname.setText(pojoExpletus.getSurveyName());
                 customViewHolderrecommended.tv_description.setText(pojoExpletus.getDescription());
                 // A payout of "15" shows as " Rs 15", leading space included.
                 customViewHolderrecommended.tv_payout.setText(" Rs " + pojoExpletus.getPayout());
                 customViewHolderrecommended.bt_install.setText(pojoExpletus.getButtonDescription());
+                customViewHolderrecommended.bt_install.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onRecommendedAppListener.setOnItemButtonClickListenerRecommended(position, pojoExpletus.getTrackingUrl());
+                    }
+                });
 
                 Picasso.with(context).load(pojoExpletus.getImageUrl()).into(customViewHolderrecommended.icon);
 

@@ -15,12 +15,13 @@ import com.squareup.picasso.Target;
 
 import cynevex.ladoo.R;
 import cynevex.ladoo.activity.MainActivity;
+import cynevex.ladoo.storage.NoddyCash_Database;
 
 import java.util.Random;
 
 public class NotificationAlert {
 
-    public static void sendNotification(final Context context, String tittle, final String message, String imageurl, String pushtyp) {
+    public static void sendNotification(final Context context, final String tittle, final String message, String imageurl, String pushtyp) {
 
         // The push type goes to MainActivity under "key1".
         Intent resultIntent = new Intent(context, MainActivity.class);
@@ -65,6 +66,7 @@ public class NotificationAlert {
             // though two can collide.
             int notifyID = new Random().nextInt(8999) + 1000;
             mNotificationManager.notify(notifyID, mNotifyBuilder.build());
+            new NoddyCash_Database(context).addNotification(tittle, message);
         } else {
             final String url = imageurl;
 
@@ -86,6 +88,7 @@ public class NotificationAlert {
                     }
                     int notifyID = new Random().nextInt(8999) + 1000;
                     mNotificationManager.notify(notifyID, builder.build());
+                    new NoddyCash_Database(context).addNotification(tittle, message);
                 }
 
                 @Override

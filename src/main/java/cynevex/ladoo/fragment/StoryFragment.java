@@ -137,7 +137,7 @@ public class StoryFragment extends Fragment implements OnStoryReadClickListener,
         myPrefs = new MyPrefs(getActivity());
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout_story);
         restInterface_story = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_shorturl = ServiceGenerator.createService(RestInterface.class, "https://www.googleapis.com/urlshortener/v1/");
+        restInterface_shorturl = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL_FORURLSHORTNER);
         listOfStory = new ArrayList<PojoStoryInfo>();
         lvStory = (ListView) view.findViewById(R.id.listview_story);
         swipeRefreshLayout.setOnRefreshListener(this);

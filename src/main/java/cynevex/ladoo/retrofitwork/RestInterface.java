@@ -26,6 +26,7 @@ import cynevex.ladoo.Pojo.PojoYoutubevideresponse;
 import cynevex.ladoo.Pojo.Pojobannerad;
 import cynevex.ladoo.Pojo.Pojoprofile;
 import cynevex.ladoo.Pojo.ResponseCode;
+import cynevex.ladoo.R;
 import cynevex.ladoo.utils.MyPrefs;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public interface RestInterface {
      * Both fixed base URLs end with "/", so relative paths are appended instead of replacing the
      * last path segment.
      */
-    String BASE_URL_FORURLSHORTNER = "https://www.googleapis.com/urlshortener/v1/";
+    String BASE_URL_FORURLSHORTNER = FaceBookApplication.getAppContext().getString(R.string.urlshortener_base);
     String URL_ENCODED="https://www.googleapis.com/youtube/v3/";
     /**
      * Interface fields are static and final, so this is read from prefs once, when RestInterface

@@ -1,0 +1,4 @@
+package cynevex.ladoo.Pojo;
+
+public class PojoYoutubevideresponse {
+}

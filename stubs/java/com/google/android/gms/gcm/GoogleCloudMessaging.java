@@ -1,0 +1,27 @@
+// Stand-in for the Google Cloud Messaging push service, which can't be reached here: it hands out
+// a new registration id for each register call and delivers no pushes.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+
+    private static GoogleCloudMessaging instance;
+
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleCloudMessaging();
+        }
+        return instance;
+    }
+
+    public String register(String... senderIds) throws IOException {
+        if (senderIds.length == 0) {
+            throw new IOException("MISSING_SENDER");
+        }
+        return "stand-in:" + UUID.randomUUID();
+    }
+}
