@@ -9,7 +9,9 @@ import android.telephony.TelephonyManager;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.QueueDispatcher;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
+import com.squareup.okhttp.mockwebserver.SocketPolicy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +40,22 @@ public class Backend {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
-        // Splash stores the server address before anything loads RestInterface.
-        Robolectric.buildActivity(Splash.class).create().destroy();
+        // Splash stores the server address before anything loads RestInterface; with "msg" it
+        // waits for the dialog and schedules no check of its own.
+        Robolectric.buildActivity(Splash.class, new Intent().putExtra("msg", "hello")).create().destroy();
+        QueueDispatcher dispatcher = new QueueDispatcher();
+        dispatcher.setFailFast(true);
+        server.setDispatcher(dispatcher);
         server.start(8089);
     }
 
     public Backend reply(String json) {
-        server.enqueue(new MockResponse().setBody(json));
+        server.enqueue(new MockResponse().setBody(json).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END));
         return this;
     }
 
     public Backend fail(int code) {
-        server.enqueue(new MockResponse().setResponseCode(code));
+        server.enqueue(new MockResponse().setResponseCode(code).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END));
         return this;
     }
 
