@@ -85,8 +85,10 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            String text = textView.getText().length() > 0 ? textView.getText().toString() : String.valueOf(textView.getHint());
-            System.out.println("  [" + view.getClass().getSimpleName() + "] " + text);
+            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (text != null) {
+                System.out.println("  [" + view.getClass().getSimpleName() + "] " + text);
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

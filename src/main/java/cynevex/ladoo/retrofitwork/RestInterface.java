@@ -46,7 +46,7 @@ import retrofit.http.Query;
 public interface RestInterface {
 
     /**
-     * Both fixed base URLs end with "/", so relative paths are appended instead of replacing the
+     * Both base URLs end with "/", so relative paths are appended instead of replacing the
      * last path segment.
      */
     String BASE_URL_FORURLSHORTNER = FaceBookApplication.getAppContext().getString(R.string.urlshortener_base);

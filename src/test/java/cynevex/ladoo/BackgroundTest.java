@@ -1,0 +1,102 @@
+package cynevex.ladoo;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+
+import cynevex.ladoo.alarmwork.AlarmReceiver;
+import cynevex.ladoo.alarmwork.ServiceGetNotification;
+import cynevex.ladoo.receivers.ServiceSendUninstalInfo;
+import cynevex.ladoo.receivers.UninstallReceiver;
+import cynevex.ladoo.storage.NoddyCash_Database;
+import cynevex.ladoo.utils.MyPrefs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+    private Backend backend;
+    private Application app;
+    private MyPrefs prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend();
+        app = RuntimeEnvironment.getApplication();
+        prefs = new MyPrefs(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.close();
+    }
+
+    private Intent started(Class<?> service) {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(service.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void alarmFetchesPushesAtMostEveryThreeHours() throws Exception {
+        Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), alarm.getComponent().getClassName());
+        new AlarmReceiver().onReceive(app, alarm);
+        Intent start = started(ServiceGetNotification.class);
+        new AlarmReceiver().onReceive(app, alarm);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        String push = "{\"title\":\"T%s\",\"message\":\"M\",\"image\":\"\",\"pushtype\":\"p\",\"date\":\"2024-01-0%<s\"}";
+        backend.reply("{\"responseCode\":\"1\",\"PushDetails\":[" + String.format(push, 1) + "," + String.format(push, 2) + "]}");
+        IntentServiceController<ServiceGetNotification> service =
+                Robolectric.buildIntentService(ServiceGetNotification.class, start).create().handleIntent();
+        String body = backend.take().getBody().readUtf8();
+        assertTrue(body, body.contains("\"deviceId\":\"" + Backend.DEVICE_ID + "\",\"date\":\"\""));
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        assertEquals(2, new NoddyCash_Database(app).getUnreadmessages().size());
+        assertEquals("2024-01-02", prefs.getLastnotificationAddedTime());
+
+        backend.reply("{\"responseCode\":\"1\",\"PushDetails\":[]}");
+        service.handleIntent();
+        assertTrue(backend.take().getBody().readUtf8().contains("\"date\":\"2024-01-02\""));
+    }
+
+    @Test
+    public void uninstallOfPendingOfferIsReportedOrQueued() throws Exception {
+        prefs.setListOfPackagePendingType("com.example.other,com.example.game");
+        new UninstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.unknown")));
+        assertNull(shadowOf(app).getNextStartedService());
+        new UninstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
+        Intent start = started(ServiceSendUninstalInfo.class);
+        assertEquals("package:com.example.game", start.getStringExtra("package"));
+
+        backend.reply("{\"responseCode\":\"1\"}");
+        IntentServiceController<ServiceSendUninstalInfo> service =
+                Robolectric.buildIntentService(ServiceSendUninstalInfo.class, start).create().handleIntent();
+        String body = backend.take().getBody().readUtf8();
+        assertTrue(body, body.contains("\"packagename\":\"com.example.game\""));
+        assertEquals("", prefs.getListofAppUninstalled());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        service.handleIntent();
+        assertEquals("com.example.game,", prefs.getListofAppUninstalled());
+        assertEquals(1, backend.server.getRequestCount());
+    }
+}
