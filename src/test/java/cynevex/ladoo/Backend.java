@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's server answered by MockWebServer on the port the app's settings name, and the
- * device's part: its id, granted permissions, and a main looper idled until a callback lands.
+ * device's part: its id, the permissions Splash asks for (granted), and a main looper idled until
+ * a callback lands.
  */
 public class Backend {
 
@@ -38,7 +39,8 @@ public class Backend {
 
     public Backend() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECEIVE_SMS);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
         // Splash stores the server address before anything loads RestInterface; with "msg" it
         // waits for the dialog and schedules no check of its own.

@@ -2,6 +2,7 @@ package cynevex.ladoo;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import cynevex.ladoo.alarmwork.AlarmReceiver;
 import cynevex.ladoo.alarmwork.ServiceGetNotification;
@@ -62,7 +66,7 @@ public class BackgroundTest {
         new AlarmReceiver().onReceive(app, alarm);
         assertNull(shadowOf(app).getNextStartedService());
 
-        String push = "{\"title\":\"T%s\",\"message\":\"M\",\"image\":\"\",\"pushtype\":\"p\",\"date\":\"2024-01-0%<s\"}";
+        String push = "{\"title\":\"T%s\",\"message\":\"M\",\"image\":\"\",\"pushtype\":\"p%<s\",\"date\":\"2024-01-0%<s\"}";
         backend.reply("{\"responseCode\":\"1\",\"PushDetails\":[" + String.format(push, 1) + "," + String.format(push, 2) + "]}");
         IntentServiceController<ServiceGetNotification> service =
                 Robolectric.buildIntentService(ServiceGetNotification.class, start).create().handleIntent();
@@ -71,6 +75,12 @@ public class BackgroundTest {
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Backend.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 2);
         assertEquals(2, new NoddyCash_Database(app).getUnreadmessages().size());
+        HashSet<String> keys = new HashSet<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            keys.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("key1"));
+            notification.contentIntent.send();
+        }
+        assertEquals(new HashSet<>(Arrays.asList("p1", "p2")), keys);
         assertEquals("2024-01-02", prefs.getLastnotificationAddedTime());
 
         backend.reply("{\"responseCode\":\"1\",\"PushDetails\":[]}");

@@ -171,6 +171,8 @@ public class HomeTest {
         ListView offers = loaded(a, R.id.listview_offers);
         assertEquals(2, offers.getAdapter().getCount());
         assertEquals("75", prefs.getWalletBalance());
+        Backend.idleUntil(() -> true);
+        assertEquals("\u20B9 75", text(action(a, R.id.wallet_balance), R.id.textview_rupee));
         shadowOf(offers).performItemClick(1);
         assertOpens(Backend.nextStarted(a), "http://127.0.0.1:9/Chess", "Chess", "Chess-d", "Chess-i", "10", "12",
                 "http://t.test/b?aff_sub=", "Chess-c");

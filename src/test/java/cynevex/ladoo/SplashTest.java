@@ -1,8 +1,10 @@
 package cynevex.ladoo;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,6 +35,7 @@ import cynevex.ladoo.activity.SMSVerification;
 import cynevex.ladoo.activity.Splash;
 import cynevex.ladoo.utils.MyPrefs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,11 +62,30 @@ public class SplashTest {
     public void newDeviceIsSentToRegistration() throws Exception {
         backend.reply("{\"responseCode\":\"0\"}");
         final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         final Intent[] next = new Intent[1];
         Backend.idleUntil(() -> (next[0] = Backend.nextStarted(splash)) != null);
         assertEquals(RegistrationActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Alreadyregistered", backend.take().getPath().replaceAll(".*/", ""));
+    }
+
+    @Test
+    public void permissionsAreAskedBeforeTheRegistrationCheck() throws Exception {
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECEIVE_SMS};
+        ShadowApplication device = shadowOf(RuntimeEnvironment.getApplication());
+        device.denyPermissions(asked);
+        Splash splash = launch(null, "{\"responseCode\":\"0\"}");
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertArrayEquals(asked, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Backend.nextStarted(splash).getAction());
+        assertEquals(0, backend.server.getRequestCount());
+
+        device.grantPermissions(asked);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        splash.onRequestPermissionsResult(request.requestCode, asked, new int[]{granted, granted, granted});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next(splash, RegistrationActivity.class);
+        assertEquals("Alreadyregistered", take());
     }
 
     private static String user(String suspect, String version, String status) {
@@ -74,7 +98,7 @@ public class SplashTest {
             backend.reply(reply);
         }
         Splash splash = Robolectric.buildActivity(Splash.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return splash;
     }
 

@@ -42,7 +42,8 @@ public class StartApp {
         LadooServer server = LadooServer.start(8089);
         try {
             Context context = RuntimeEnvironment.getApplication();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECEIVE_SMS);
             shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("359881030314356");
             PackageInfo playServices = new PackageInfo();
             playServices.packageName = "com.google.android.gms";

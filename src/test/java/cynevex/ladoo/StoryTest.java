@@ -65,6 +65,7 @@ public class StoryTest {
     public void storiesListReadAndShare() throws Exception {
         MainActivity activity = Backend.launch(MainActivity.class, null).get();
         ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_stories, 0);
+        assertEquals("Stories", activity.getTitle().toString());
         final ListView list = (ListView) activity.findViewById(R.id.listview_story);
         Backend.idleUntil(() -> list.getAdapter() != null);
         assertTrue(take("/Story").getBody().readUtf8().contains(Backend.DEVICE_ID));

@@ -74,6 +74,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             StoryFragment storyFragment = new StoryFragment();
             ft.replace(R.id.mainContainer, storyFragment, "Story");
             ft.commit();
+            setTitle("Stories");
             // StoryFragment loads only when told it is visible, as a pager page is; its view must
             // exist first, so the transaction is run now.
             getSupportFragmentManager().executePendingTransactions();

@@ -117,10 +117,10 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         if (getIntent().getStringExtra("msg") != null) {
             pbWelcome.setVisibility(View.GONE);
             dialogNotification(getIntent().getStringExtra("msg"));
-        } else if (Build.VERSION.SDK_INT == 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
 
 
-            // Only API 23 goes through the runtime permission request; every other level goes
+            // From API 23 on the runtime permissions are requested first; older levels go
             // straight to the connectivity check.
             permissionCheck();
         } else {

@@ -26,9 +26,11 @@ public class NotificationAlert {
         // The push type goes to MainActivity under "key1".
         Intent resultIntent = new Intent(context, MainActivity.class);
         resultIntent.putExtra("key1", pushtyp);
-        // Every notification uses request code 0, and FLAG_ONE_SHOT lets the intent fire only
-        // once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The random ID is in 1000..9998 so separate pushes usually don't replace each other,
+        // though two can collide. It is also the intent's request code, so each notification
+        // keeps its own "key1"; FLAG_ONE_SHOT lets the intent fire only once.
+        final int notifyID = new Random().nextInt(8999) + 1000;
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notifyID, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final NotificationCompat.Builder mNotifyBuilder;
@@ -62,9 +64,6 @@ public class NotificationAlert {
         if (imageurl.equals("")) {
             NotificationCompat.BigTextStyle bigtext = new NotificationCompat.BigTextStyle().bigText(message);
             mNotifyBuilder.setStyle(bigtext);
-            // The random ID is in 1000..9998 so separate pushes usually don't replace each other,
-            // though two can collide.
-            int notifyID = new Random().nextInt(8999) + 1000;
             mNotificationManager.notify(notifyID, mNotifyBuilder.build());
             new NoddyCash_Database(context).addNotification(tittle, message);
         } else {
@@ -86,7 +85,6 @@ public class NotificationAlert {
                         notiStyle.setSummaryText(message);
                         builder.setStyle(notiStyle);
                     }
-                    int notifyID = new Random().nextInt(8999) + 1000;
                     mNotificationManager.notify(notifyID, builder.build());
                     new NoddyCash_Database(context).addNotification(tittle, message);
                 }

@@ -97,6 +97,8 @@ public class OffersFragment extends Fragment {
                     PojoMoneyandOffers pojo = response.body();
                     if (pojo.getResponseCode().equals("1")) {
                         myPrefs.setWalletBalance(pojo.getRemainingMoney());
+                        // Home shows the stored balance when its menu is prepared, so prepare it again.
+                        getActivity().supportInvalidateOptionsMenu();
                         listOffers.clear();
                         if (pojo.getOfferDetails() != null) {
                             listOffers.addAll(pojo.getOfferDetails());
