@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -66,14 +68,19 @@ public class BackgroundTest {
         new AlarmReceiver().onReceive(app, alarm);
         assertNull(shadowOf(app).getNextStartedService());
 
-        String push = "{\"title\":\"T%s\",\"message\":\"M\",\"image\":\"\",\"pushtype\":\"p%<s\",\"date\":\"2024-01-0%<s\"}";
-        backend.reply("{\"responseCode\":\"1\",\"PushDetails\":[" + String.format(push, 1) + "," + String.format(push, 2) + "]}");
+        // The second push's image can't be fetched, so it is posted as text.
+        String push = "{\"title\":\"T%s\",\"message\":\"M\",\"image\":\"%s\",\"pushtype\":\"p%1$s\",\"date\":\"2024-01-0%1$s\"}";
+        backend.reply("{\"responseCode\":\"1\",\"PushDetails\":[" + String.format(push, 1, "") + "," + String.format(push, 2, "http://127.0.0.1:9/p.png") + "]}");
         IntentServiceController<ServiceGetNotification> service =
                 Robolectric.buildIntentService(ServiceGetNotification.class, start).create().handleIntent();
         String body = backend.take().getBody().readUtf8();
         assertTrue(body, body.contains("\"deviceId\":\"" + Backend.DEVICE_ID + "\",\"date\":\"\""));
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Backend.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        // Picasso retries and delivers on the device's clock, so it is moved on while waiting.
+        Backend.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return shadowOf(manager).getAllNotifications().size() == 2;
+        });
         assertEquals(2, new NoddyCash_Database(app).getUnreadmessages().size());
         HashSet<String> keys = new HashSet<>();
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
@@ -92,6 +99,9 @@ public class BackgroundTest {
     public void uninstallOfPendingOfferIsReportedOrQueued() throws Exception {
         prefs.setListOfPackagePendingType("com.example.other,com.example.game");
         new UninstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.unknown")));
+        assertNull(shadowOf(app).getNextStartedService());
+        new UninstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
         assertNull(shadowOf(app).getNextStartedService());
         new UninstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
         Intent start = started(ServiceSendUninstalInfo.class);

@@ -3,6 +3,8 @@ package cynevex.ladoo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +42,7 @@ import cynevex.ladoo.storage.NoddyCash_Database;
 import cynevex.ladoo.utils.MyPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -162,6 +166,22 @@ public class HomeTest {
         String id = prefs.getGcmRegId();
         assertNotEquals("", id);
         assertTrue(taken("setGcmId").getBody().readUtf8().contains("\"registrationId\":\"" + id + "\""));
+    }
+
+    @Test
+    public void pushIdOfAHomeLeftDuringRegistrationWaitsInPrefs() throws Exception {
+        ArrayList<Runnable> registration = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(registration::add);
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(context.getPackageManager()).installPackage(gms);
+        MainActivity a = launch();
+        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        a.getSupportFragmentManager().executePendingTransactions();
+        registration.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("", prefs.getGcmRegId());
+        assertFalse(prefs.isGcmRegIdSavedInServer());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,7 @@ import cynevex.ladoo.utils.MyPrefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,12 +82,30 @@ public class SplashTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Backend.nextStarted(splash).getAction());
         assertEquals(0, backend.server.getRequestCount());
 
-        device.grantPermissions(asked);
         int granted = PackageManager.PERMISSION_GRANTED;
+        splash.onRequestPermissionsResult(request.requestCode, asked, new int[]{granted, PackageManager.PERMISSION_DENIED, granted});
+        View reload = splash.findViewById(R.id.button_reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        reload.performClick();
+        assertNotSame(request, shadowOf(splash).getLastRequestedPermission());
+        assertEquals(0, backend.server.getRequestCount());
+
+        device.grantPermissions(asked);
         splash.onRequestPermissionsResult(request.requestCode, asked, new int[]{granted, granted, granted});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         next(splash, RegistrationActivity.class);
         assertEquals("Alreadyregistered", take());
+    }
+
+    @Test
+    public void checkPausedInItsDelayRunsAfterResume() throws Exception {
+        backend.reply("{\"responseCode\":\"0\"}");
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, backend.server.getRequestCount());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next(controller.get(), RegistrationActivity.class);
     }
 
     private static String user(String suspect, String version, String status) {

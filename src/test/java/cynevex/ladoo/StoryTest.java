@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.TimeUnit;
+
 import cynevex.ladoo.activity.MainActivity;
+import cynevex.ladoo.fragment.StoryFragment;
 import cynevex.ladoo.utils.MyPrefs;
 
 import static org.junit.Assert.*;
@@ -30,6 +33,7 @@ public class StoryTest {
     static final String STORY = "{\"storyName\":\"S%s\",\"imageUrl\":\"http://localhost:8089/i.png\",\"storyDescription\":\"d\",\"Amount\":\"%s\","
             + "\"peopletoshare\":\"%s\",\"storyUrl\":\"http://example.com/s%1$s\",\"trackingUrl\":\"http://example.com/t%1$s\",\"storyId\":\"%1$s\"}";
     private Backend backend;
+    private volatile long shortenerDelay;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +46,7 @@ public class StoryTest {
                             + String.format(STORY, 1, 3, 4) + "," + String.format(STORY, 2, 5, 10) + "]}");
                 }
                 if (r.getPath().startsWith("/urlshortener/v1/url?key=")) {
-                    return new MockResponse().setBody("{\"id\":\"http://short/x\"}");
+                    return new MockResponse().setBody("{\"id\":\"http://short/x\"}").setBodyDelay(shortenerDelay, TimeUnit.MILLISECONDS);
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -59,6 +63,55 @@ public class StoryTest {
         while (!(r = backend.take()).getPath().contains(path)) {
         }
         return r;
+    }
+
+    private static void open(MainActivity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static boolean storyDialogShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.textview_storysharePolicyinfo) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void reloadsKeepTheRowsUntilOneListReplacesThem() throws Exception {
+        new StoryFragment().setUserVisibleHint(true);
+        MainActivity activity = Backend.launch(MainActivity.class, null).get();
+        open(activity, R.id.nav_stories);
+        final ListView list = (ListView) activity.findViewById(R.id.listview_story);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        StoryFragment story = (StoryFragment) activity.getSupportFragmentManager().findFragmentByTag("Story");
+        story.onRefresh();
+        story.onRefresh();
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.textview_shareearn).performClick();
+        take("/Story");
+        take("/Story");
+        Backend.idleUntil(() -> storyDialogShown());
+        Thread.sleep(150);
+        Backend.idleUntil(() -> true);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingDuringShareDropsItsAnswer() throws Exception {
+        shortenerDelay = 1000;
+        MainActivity activity = Backend.launch(MainActivity.class, null).get();
+        open(activity, R.id.nav_stories);
+        final ListView list = (ListView) activity.findViewById(R.id.listview_story);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.textview_shareearn).performClick();
+        take("/urlshortener/v1/url");
+        open(activity, R.id.nav_home);
+        Thread.sleep(1500);
+        Backend.idleUntil(() -> true);
+        assertFalse(storyDialogShown());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import cynevex.ladoo.fragment.RedeemFragment;
 import cynevex.ladoo.fragment.WalletFragment;
@@ -51,8 +52,12 @@ public class WalletRedeemTest {
     }
 
     private void host(Fragment fragment, String balance, String verify) throws Exception {
-        backend.reply("{\"responseCode\":\"1\",\"remainingMoney\":\"" + balance + "\",\"redeemMoney\":\"10\",\"totalMoney\":\"60\",\"Verify\":\""
+        host(fragment, "{\"responseCode\":\"1\",\"remainingMoney\":\"" + balance + "\",\"redeemMoney\":\"10\",\"totalMoney\":\"60\",\"Verify\":\""
                 + verify + "\",\"datetimee\":\"" + NOW + "\"}");
+    }
+
+    private void host(Fragment fragment, String walletReply) throws Exception {
+        backend.reply(walletReply);
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.mainContainer);
         activity.setContentView(container);
@@ -119,6 +124,20 @@ public class WalletRedeemTest {
         Backend.idleUntil(() -> root.findViewById(R.id.linearlayout_successfullrecharge).getVisibility() == View.VISIBLE);
         assertEquals(30f, Float.parseFloat(prefs.getWalletBalance()), 0);
         assertEquals("[{\"number\":\"" + NUM + "\",\"dateInLong\":\"" + (at(NOW) + 4 * 3600000L) + "\"}]", prefs.getRechargeNumbers());
+    }
+
+    @Test
+    public void withoutServerTimeThePhoneClockTimesTheCooldown() throws Exception {
+        prefs.setWalletBalance("50");
+        prefs.setRechargeNumbers("[{\"number\":\"" + NUM + "\",\"dateInLong\":\"" + at(NOW) + "\"}]");
+        host(new RedeemFragment(), "{\"responseCode\":\"0\",\"Verify\":\"1\"}");
+        pickOperator();
+        click(R.id.radiotwenty);
+        long before = new Date().getTime();
+        confirm("1");
+        Backend.idleUntil(() -> prefs.getRechargeNumbers().contains(NUM));
+        long until = Long.parseLong(prefs.getRechargeNumbers().replaceAll("\\D", "").substring(NUM.length()));
+        assertTrue(until >= before + 4 * 3600000L && until <= new Date().getTime() + 4 * 3600000L);
     }
 
     @Test

@@ -50,6 +50,8 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
     private RestInterface restInterface_sethashoffersclick;
     WebView webview;
     Dialog dialogapp;
+    // Set once a tap's resolved link has been handed on, so later pages of that load are not.
+    boolean linkHandedOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,9 +142,10 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
             // The same timestamp is reused inside subid2, so clickid and subid2 describe the same
             // tap.
             String clickid = String.valueOf(currentTimeMillis);
-            // Labels such as "Time" and "payOut" mark each value inside one string. The trailing
-            // app name is already encoded with %20 because the string is appended to URLs as is.
-            String subid2 = AppConstants.getImeiNum(this) + "Appname" + appname +
+            // Labels such as "Time" and "payOut" mark each value inside one string. Both app names
+            // are encoded, the trailing one already with %20, because the string is appended to
+            // URLs as is.
+            String subid2 = AppConstants.getImeiNum(this) + "Appname" + Uri.encode(appname) +
                     "Time" + String.valueOf(currentTimeMillis) + "payOut" + payout + "Campaigntype" +
                     clientName + "USERAPPNAME_Free%20Mobile%20Recharge%20and%20Talktime";
             // Shown before the request starts, so it covers the network wait. dialogapp must also
@@ -199,6 +202,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                         webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                         // From here, MyBrowser.onPageFinished takes over, closing the dialog and
                         // opening the result.
+                        linkHandedOn = false;
                         webview.loadUrl(Url);
 
                     } else {
@@ -237,8 +241,13 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // This runs for every finished page. Each one dismisses the dialog if it is showing,
-            // and starts an ACTION_VIEW for that page's URL.
+            // This runs for every finished page, but only the first of a tap dismisses the dialog
+            // and starts an ACTION_VIEW for its URL; the app that opens it follows any further
+            // redirects itself.
+            if (linkHandedOn) {
+                return;
+            }
+            linkHandedOn = true;
             if (dialogapp.isShowing()) {
                 dialogapp.dismiss();
             }

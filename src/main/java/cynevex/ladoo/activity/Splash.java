@@ -70,6 +70,10 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     Call<PojoPendingOffers> calluninstall;
     final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 1;
     String notremovedUninstalledfromserver = "";
+    // True from posting mRun until it runs, so onResume can post again what onPause removed.
+    boolean mRunPending;
+    // Set by a denied permission, so Reload asks again instead of checking.
+    boolean permissionDenied;
 
 
     @Override
@@ -159,7 +163,10 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (mRunPending) {
+            handler.removeCallbacks(mRun);
+            handler.postDelayed(mRun, 2000);
+        }
     }
 
     /**
@@ -192,6 +199,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
             if (ConnectionCheck.isConnectionAvailable(Splash.this)) {
 
                 handler.postDelayed(mRun, 2000);
+                mRunPending = true;
             } else {
                 pbWelcome.setVisibility(View.GONE);
                 ConnectionCheck.alertDialog(Splash.this);
@@ -202,7 +210,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Proceeds only while handling the last entry, and only if that entry and all three
-     * permissions are now granted. A denial schedules nothing, so the splash stays put.
+     * permissions are now granted. A denial shows Reload, which asks again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -218,6 +226,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
                                 if (ConnectionCheck.isConnectionAvailable(Splash.this)) {
 
                                     handler.postDelayed(mRun, 2000);
+                                    mRunPending = true;
                                 } else {
                                     pbWelcome.setVisibility(View.GONE);
                                     ConnectionCheck.alertDialog(Splash.this);
@@ -225,7 +234,9 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
                             }
                         }
                     } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-
+                        permissionDenied = true;
+                        pbWelcome.setVisibility(View.GONE);
+                        bt_reload.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -246,7 +257,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    mRunPending = false;
                     if (RootTools.isRootAvailable()) {
 
                         rootedDeviceAlert();
@@ -476,7 +487,12 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == bt_reload) {
-            if (ConnectionCheck.isConnectionAvailable(Splash.this)) {
+            if (permissionDenied) {
+                permissionDenied = false;
+                pbWelcome.setVisibility(View.VISIBLE);
+                bt_reload.setVisibility(View.GONE);
+                permissionCheck();
+            } else if (ConnectionCheck.isConnectionAvailable(Splash.this)) {
                 if (RootTools.isRootAvailable()) {
                     rootedDeviceAlert();
                 } else {
@@ -491,7 +507,8 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Stops a pending mRun so it cannot start the checks after the activity leaves the foreground.
+     * Stops a pending mRun so it cannot start the checks after the activity leaves the foreground;
+     * onResume posts it again.
      */
     @Override
     protected void onPause() {
@@ -567,8 +584,8 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
             }
 
         }
-        // Saves the packages whose requests have timed out so far; callbacks that arrive after
-        // this line are not written back.
+        // Saves the packages whose requests have timed out so far; failures that arrive after
+        // this line add theirs to the stored list.
         myPrefs.setListofAppUninstalled(notremovedUninstalledfromserver);
         pbWelcome.setVisibility(View.GONE);
         Intent intent = new Intent(Splash.this, MainActivity.class);
@@ -606,6 +623,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
                         notremovedUninstalledfromserver = notremovedUninstalledfromserver + packagename.trim() + ",";
                     }
                 }
+                myPrefs.setListofAppUninstalled(myPrefs.getListofAppUninstalled() + packagename.trim() + ",");
             }
         });
 

@@ -17,9 +17,15 @@ import cynevex.ladoo.R;
 import cynevex.ladoo.activity.MainActivity;
 import cynevex.ladoo.storage.NoddyCash_Database;
 
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 public class NotificationAlert {
+
+    // Picasso holds a Target only weakly, so each one is kept here until its image has loaded or
+    // failed.
+    private static final Set<Target> targets = new HashSet<>();
 
     public static void sendNotification(final Context context, final String tittle, final String message, String imageurl, String pushtyp) {
 
@@ -71,12 +77,13 @@ public class NotificationAlert {
 
             final NotificationCompat.Builder builder=mNotifyBuilder;
 
-            // Posting waits for the image; if loading fails, onBitmapFailed does nothing and no
-            // notification is shown.
-            Picasso.with(context).load(url).into(new Target() {
+            // Posting waits for the image; if loading fails, the notification is posted as text
+            // only.
+            Target target = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                    targets.remove(this);
 
                     // Below Jelly Bean the notification is posted with no big-picture style.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -91,14 +98,19 @@ public class NotificationAlert {
 
                 @Override
                 public void onBitmapFailed(Drawable drawable) {
-
+                    targets.remove(this);
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+                    mNotificationManager.notify(notifyID, builder.build());
+                    new NoddyCash_Database(context).addNotification(tittle, message);
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable drawable) {
 
                 }
-            });
+            };
+            targets.add(target);
+            Picasso.with(context).load(url).into(target);
 
         }
     }

@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment {
     /**
      * GCM registration does blocking network I/O, so it runs off the main thread. onPostExecute
      * runs on the main thread and skips the server call when regId stayed empty, as it does after
-     * an IOException.
+     * an IOException, or when this screen has gone meanwhile: the next Home sends the stored id.
      */
     private void registerInBackground(View view) {
         new AsyncTask<Void, Void, String>() {
@@ -306,7 +306,9 @@ public class HomeFragment extends Fragment {
 
 
                     myPrefs.setGcmRegId(regId);
-
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     if (progressDialog != null) progressDialog.show();
 

@@ -52,6 +52,7 @@ import cynevex.ladoo.utils.app_constants.AppConstants;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -498,8 +499,9 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                                 // currentdatetimeString comes from the last wallet-balance
                                 // response with code "1", in the yyyyMMddHHmmssSSS pattern of
                                 // format. Using it instead of new Date() keeps the cooldown
-                                // independent of the phone's clock setting.
-                                date = format.parse(currentdatetimeString);
+                                // independent of the phone's clock setting; until such a
+                                // response has come, the phone's clock stands in.
+                                date = currentdatetimeString == null ? new Date() : format.parse(currentdatetimeString);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -629,9 +631,10 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                     // "3" means a warning, and anything else is treated as a generic error.
                     if (responseCode.getResponseCode().equals("1")) {
                         // The balance is reduced locally by the recharged amount, without a new
-                        // server call. Example: "75.5" minus 50 is stored as "25.5". The next
-                        // wallet-balance response overwrites it with the server value.
-                        myPrefs.setWalletBalance(String.valueOf(Float.parseFloat(myPrefs.getWalletBalance()) - (Float.parseFloat(amount))));
+                        // server call, in decimal so no float noise is stored. Example: "75.3"
+                        // minus 50 is stored as "25.3". The next wallet-balance response
+                        // overwrites it with the server value.
+                        myPrefs.setWalletBalance(String.valueOf(new BigDecimal(myPrefs.getWalletBalance()).subtract(new BigDecimal(amount)).floatValue()));
                         if (item != null)
                             rupeeAmount.setText("\u20B9 " + myPrefs.getWalletBalance());
                         walletBalance.setText(Html.fromHtml("You have <b> \u20B9 </b>" + myPrefs.getWalletBalance()+" in your wallet."));
@@ -663,6 +666,9 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                 t.printStackTrace(new PrintWriter(sw));
                 if (sw.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), "Please check your internet connection."+t, Toast.LENGTH_SHORT).show();
+                } else if (isAdded()) {
+                    // Any other failure is told too, unless it is the cancel of a gone screen.
+                    Toast.makeText(getActivity(), "There is error.Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -726,10 +732,11 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Pending calls are cancelled when the fragment stops, so their callbacks do not update
-        // views that may be gone. Clearing the fields marks that nothing is in flight.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pending calls are cancelled when the view is destroyed, so their callbacks do not update
+        // views that are gone; while the app is only in the background they still finish.
+        // Clearing the fields marks that nothing is in flight.
         if (callWalletBallance!=null){
             callWalletBallance.cancel();
             callWalletBallance=null;
@@ -752,7 +759,8 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
     private void setTimeAfter4HrsInPref(String num){
         Date currentDatefromServer = null;
         try {
-            currentDatefromServer = format.parse(currentdatetimeString);
+            // Without a server time from a balance fetch, the phone's clock stands in.
+            currentDatefromServer = currentdatetimeString == null ? new Date() : format.parse(currentdatetimeString);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -111,10 +111,10 @@ public class StoryFragment extends Fragment implements OnStoryReadClickListener,
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The visibility hint can arrive before the view exists, as a pager gives it; the list
+        // loads only once there is a view to show it in.
+        if (isVisibleToUser && getView() != null) {
             if (ConnectionCheck.isConnectionAvailable(getActivity())) {
-                // The drawable is null until onViewCreated has run, and the visibility hint can
-                // arrive before then.
                 if (animationDrawable != null) {
                     iv_noddy.setVisibility(View.VISIBLE);
                     animationDrawable.start();
@@ -157,9 +157,10 @@ public class StoryFragment extends Fragment implements OnStoryReadClickListener,
     }
 
     private void requestStory() {
-        // Cleared before the request, so a successful response replaces the list instead of
-        // appending to it. After a failure or a non-"1" code the list stays empty.
-        listOfStory.clear();
+        // A load still running, say the one started on becoming visible, gives way to this one.
+        if (callStory != null) {
+            callStory.cancel();
+        }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(getActivity()));
         callStory = restInterface_story.getstory(jsonObject);
@@ -185,8 +186,11 @@ public class StoryFragment extends Fragment implements OnStoryReadClickListener,
                         }
                         List<PojoStoryInfo> list = pojoStory.getStoryDetails();
                         if (list.size() > 0) {
-                            // Each entry is copied field by field into a new object before it is
-                            // added to listOfStory.
+                            // Cleared only when new stories arrive, so the list shown meanwhile
+                            // keeps its rows, and each response replaces the list instead of
+                            // appending to it. Each entry is copied field by field into a new
+                            // object before it is added to listOfStory.
+                            listOfStory.clear();
                             for (int i = 0; i < list.size(); i++) {
                                 PojoStoryInfo pojo = new PojoStoryInfo();
                                 pojo.setStoryName(list.get(i).getStoryName());
@@ -243,7 +247,7 @@ public class StoryFragment extends Fragment implements OnStoryReadClickListener,
     @Override
     public void setOnItemButtonClickListenerShareStory(int position, String trackingurl) {
         // The tracking link carries the device id and the story id as query parameters. Position
-        // must still index listOfStory, which requestStory empties before each reload.
+        // indexes listOfStory, which is replaced only together with the adapter.
         String link = trackingurl + "?deviceId=" + AppConstants.getImeiNum(getActivity()) + "&storyId=" + listOfStory.get(position).getStoryId();
         if (ConnectionCheck.isConnectionAvailable(getActivity()))
             requestUrlShortner(link, position);
@@ -349,12 +353,16 @@ public class StoryFragment extends Fragment implements OnStoryReadClickListener,
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Only the story call is cancelled here. The short-URL call is left to finish.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Both calls are cancelled once the view is gone, so neither answer reaches a gone screen.
         if (callStory != null){
             callStory.cancel();
             callStory = null;
+        }
+        if (callShortUrl != null) {
+            callShortUrl.cancel();
+            callShortUrl = null;
         }
     }
 

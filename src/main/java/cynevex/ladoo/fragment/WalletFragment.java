@@ -93,7 +93,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(getActivity()));
         jsonObject.addProperty("uniqueId", myPrefs.getUniqueId());
-        // Kept in a field so that onStop can cancel it.
+        // Kept in a field so that onDestroyView can cancel it.
         callWalletInfo = restInterface_walletinfo.getwalletinfo(jsonObject);
         callWalletInfo.enqueue(new Callback<PojoWalletinfo>() {
             @Override
@@ -138,9 +138,11 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         getActivity().setTitle("Wallet");
     }
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cleared after cancelling so that a later stop with no new request does nothing.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelled only once the view is gone, so a request running while the app is in the
+        // background still fills the balances. Cleared after cancelling so that a later call
+        // with no new request does nothing.
         if (callWalletInfo!=null)
         {
             callWalletInfo.cancel();

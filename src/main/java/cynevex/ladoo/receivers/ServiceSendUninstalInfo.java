@@ -67,7 +67,7 @@ public class ServiceSendUninstalInfo extends IntentService {
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("deviceId", AppConstants.getImeiNum(context));
         jsonObject.addProperty("packagename",packagename.trim());
-        // The reply is not acted on. Neither success nor failure changes the queued list.
+        // The reply is not acted on; a failure queues the name as being offline does.
         calluninstall=restInterfaceuninstall.sendunistalledapp(jsonObject);
         calluninstall.enqueue(new Callback<PojoPendingOffers>() {
             @Override
@@ -82,7 +82,7 @@ public class ServiceSendUninstalInfo extends IntentService {
 
             @Override
             public void onFailure(Throwable t) {
-
+                myPrefs.setListofAppUninstalled(myPrefs.getListofAppUninstalled() + packagename.trim() + ",");
             }
         });
     }

@@ -9,23 +9,26 @@ import android.content.pm.PackageManager;
 import cynevex.ladoo.alarmwork.NotificationAlert;
 import cynevex.ladoo.utils.MyPrefs;
 
+import java.util.Arrays;
+
 /**
- * Reacts to package removal and installation broadcasts.
+ * Reacts to package removal and installation broadcasts. An update sends both, flagged as
+ * replacing, and is neither reported nor notified.
  */
 public class UninstallReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null) {
+        if (intent != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 try {
                     // toString keeps the "package:" scheme. It is stripped for the lookup below
                     // but passed to the service in full, and the service strips it again.
                     String packageName = intent.getData().toString();
                     if (!new MyPrefs(context).getListOfPackagePendingType().equals("")) {
-                        // Only removals whose name appears in the pending-offer list from prefs
-                        // are reported. The check is a substring search on the stored string.
-                        if (new MyPrefs(context).getListOfPackagePendingType().contains(packageName.replaceAll("package:", ""))){
+                        // Only removals whose name is one of the comma-separated entries of the
+                        // pending-offer list from prefs are reported.
+                        if (Arrays.asList(new MyPrefs(context).getListOfPackagePendingType().split(",")).contains(packageName.replaceAll("package:", ""))){
                             Intent serviceIntent = new Intent(context, ServiceSendUninstalInfo.class);
                             serviceIntent.putExtra("package", packageName);
                             context.startService(serviceIntent);

@@ -73,6 +73,8 @@ public class DescriptionActivityTest {
         assertEquals(url, view.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, view.getFlags());
         assertFalse(dialog.isShowing());
+        shadowOf(a.webview).getWebViewClient().onPageFinished(a.webview, "http://store.test/app");
+        assertNull(Backend.nextStarted(a));
     }
 
     @Test
