@@ -73,7 +73,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
 
     private void initViews() {
         // This client is used only to record the click before the tracking link is opened.
-        restInterface_sethashoffersclick = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_sethashoffersclick = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         // This WebView is never added to the layout. It loads the tracking URL off-screen so
         // redirects resolve before the hand-off.
         webview = new WebView(this);

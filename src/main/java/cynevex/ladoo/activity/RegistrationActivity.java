@@ -49,7 +49,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         et_mobile = (EditText) findViewById(R.id.edittext_mobile);
         bt_register = (Button) findViewById(R.id.button_register);
         spin_kitview = (SpinKitView) findViewById(R.id.spin_kit);
-        restInterface_sendcode = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_sendcode = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         bt_register.setOnClickListener(this);
     }
 

@@ -58,7 +58,7 @@ public class SMSVerification extends AppCompatActivity implements View.OnClickLi
         bt_verify = (Button) findViewById(R.id.button_verify);
         bt_resend = (Button) findViewById(R.id.button_resend);
         spin_kitview = (SpinKitView) findViewById(R.id.spin_kit);
-        restInterface_verify = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_verify = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 
         tv_smsinfo.setText("Enter the code sent to " + myPrefs.getUserMobilenumber());
         bt_verify.setOnClickListener(this);

@@ -88,19 +88,19 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
 
 
         myPrefs = new MyPrefs(Splash.this);
-        // imagespre must be loaded before setFlipAnimation, which uses it as the first piece of
+        // imagespre must be loaded before setBaseUrl, which uses it as the first piece of
         // the value it builds.
         imagespre = getResources().getString(R.string.preimages);
 
 
         // Order matters: noddyanimation assigns pbWelcome, which every branch below may touch.
-        setFlipAnimation();
+        setBaseUrl();
         noddyanimation();
         bt_reload = (Button) findViewById(R.id.button_reload);
-        restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterfaceuninstall = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 
         bt_reload.setOnClickListener(this);
-        restInterfaceAlreadyRegister = createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterfaceAlreadyRegister = createService(RestInterface.class, RestInterface.BASE_URL);
 
 
         handler = new Handler();
@@ -271,44 +271,44 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     };
 
     /**
-     * Joins seven pieces in fixed order (imagespre, a2, hash, "%2F", regex, svcx, "%2F") and
-     * URL-decodes the whole string. Decoding after joining lets escapes such as "%2F" become "/".
-     * If decoding fails, null is stored.
+     * Builds and stores the server's base URL: joins seven pieces in fixed order (imagespre, a2,
+     * hash, "%2F", regex, svcx, "%2F") and URL-decodes the whole string. Decoding after joining
+     * lets escapes such as "%2F" become "/". If decoding fails, null is stored.
      */
-    private void setFlipAnimation() {
-        String icon = getResources().getString(R.string.a2);
-        String hassofferimages = getResources().getString(R.string.hash);
-        String regexImages = getResources().getString(R.string.regex);
-        String locationimage = getResources().getString(R.string.svcx);
+    private void setBaseUrl() {
+        String a2 = getResources().getString(R.string.a2);
+        String hash = getResources().getString(R.string.hash);
+        String regex = getResources().getString(R.string.regex);
+        String svcx = getResources().getString(R.string.svcx);
 
-        String vv = "";
+        String encoded = "";
         for (int i = 0; i < 7; i++) {
             if (i == 0) {
-                vv = vv + imagespre;
+                encoded = encoded + imagespre;
             } else if (i == 1) {
-                vv = vv + icon;
+                encoded = encoded + a2;
             } else if (i == 2) {
-                vv = vv + hassofferimages;
+                encoded = encoded + hash;
             } else if (i == 3) {
-                vv = vv + "%2F";
+                encoded = encoded + "%2F";
             } else if (i == 4) {
-                vv = vv + regexImages;
+                encoded = encoded + regex;
             } else if (i == 5) {
-                vv = vv + locationimage;
+                encoded = encoded + svcx;
             } else {
-                vv = vv + "%2F";
+                encoded = encoded + "%2F";
             }
         }
 
-        String main = null;
+        String baseUrl = null;
         try {
-            main = URLDecoder.decode(vv, "UTF-8");
+            baseUrl = URLDecoder.decode(encoded, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
 
-        myPrefs.setFlipAnimation(main);
+        myPrefs.setBaseUrl(baseUrl);
 
     }
 

@@ -47,7 +47,7 @@ public class ServiceGetNotification extends IntentService {
         myPrefs = new MyPrefs(context);
 
         restInterfaceGetNotification = ServiceGenerator.createService(
-                RestInterface.class, RestInterface.FLIPANIMATION_NC);
+                RestInterface.class, RestInterface.BASE_URL);
 
         // Without a connection the run ends with no request and the stored date unchanged.
         if(ConnectionCheck.isConnectionAvailable(context)){

@@ -52,7 +52,7 @@ public class CompletedOfferFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         lvCompleted = (ListView) view.findViewById(R.id.listview_completedoffers);
         spin_kitview = (SpinKitView) view.findViewById(R.id.spin_kit);
-        restInterface_completed = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_completed = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             requestCompleted();
         } else {

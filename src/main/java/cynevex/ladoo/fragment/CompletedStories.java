@@ -52,7 +52,7 @@ public class CompletedStories extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         lvStories = (ListView) view.findViewById(R.id.listview_completedstories);
         spin_kitview = (SpinKitView) view.findViewById(R.id.spin_kit);
-        restInterface_stories = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_stories = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             requestStories();
         } else {

@@ -52,7 +52,7 @@ public class ContestFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         lvContest = (ListView) view.findViewById(R.id.listview_contest);
         spin_kitview = (SpinKitView) view.findViewById(R.id.spin_kit);
-        restInterface_contest = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_contest = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             requestContest();
         } else {

@@ -189,8 +189,8 @@ public class HomeFragment extends Fragment {
         ll_banner = (LinearLayout) view.findViewById(R.id.linearlayout_bannerad);
         noddyCashDatabase = new NoddyCash_Database(getActivity());
 
-        restInterface_setgcmid = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_getbannerad = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_setgcmid = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_getbannerad = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
 
         // This is created before initGcmReq, which may show it.
         progressDialog = new ProgressDialog(getActivity(), R.style.KamalDialogTheme);

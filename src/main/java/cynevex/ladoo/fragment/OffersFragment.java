@@ -60,7 +60,7 @@ public class OffersFragment extends Fragment {
         myPrefs = new MyPrefs(getActivity());
         lvOffers = (ListView) view.findViewById(R.id.listview_offers);
         spin_kitview = (SpinKitView) view.findViewById(R.id.spin_kit);
-        restInterface_offers = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_offers = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         lvOffers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

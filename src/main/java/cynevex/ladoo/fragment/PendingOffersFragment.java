@@ -56,7 +56,7 @@ public class PendingOffersFragment extends Fragment {
         myPrefs = new MyPrefs(getActivity());
         lvPending = (ListView) view.findViewById(R.id.listview_pending);
         spin_kitview = (SpinKitView) view.findViewById(R.id.spin_kit);
-        restInterface_pending = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_pending = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             requestPending();
         } else {

@@ -57,7 +57,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         rg_gender = (RadioGroup) view.findViewById(R.id.radiogroup_gender);
         bt_save = (Button) view.findViewById(R.id.button_save);
         spin_kitview = (SpinKitView) view.findViewById(R.id.spin_kit);
-        restInterface_profile = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_profile = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         bt_save.setOnClickListener(this);
 
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {

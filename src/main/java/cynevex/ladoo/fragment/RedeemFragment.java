@@ -213,9 +213,9 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         listNotification = new ArrayList<NotificationItem>();
         noddyCashDatabase = new NoddyCash_Database(getActivity());
-        restInterface_walletBallance = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_getoperator = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
-        restInterface_redeemrequest = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_walletBallance = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_getoperator = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
+        restInterface_redeemrequest = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         bt_offerwall = (Button) view.findViewById(R.id.button_offerwall);
         bt_rateus = (Button) view.findViewById(R.id.button_rateus);
         walletBalance = (TextView) view.findViewById(R.id.walletBalance);

@@ -56,7 +56,7 @@ public class ShareandEarnFragment extends Fragment implements OnRecommendedAppLi
         super.onViewCreated(view, savedInstanceState);
         lvRecommended = (ListView) view.findViewById(R.id.listview_recommended);
         spin_kitview = (SpinKitView) view.findViewById(R.id.spin_kit);
-        restInterface_recommended = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_recommended = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         if (ConnectionCheck.isConnectionAvailable(getActivity())) {
             requestRecommended();
         } else {

@@ -136,7 +136,7 @@ public class StoryFragment extends Fragment implements OnStoryReadClickListener,
     private void initViews(View view) {
         myPrefs = new MyPrefs(getActivity());
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout_story);
-        restInterface_story = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_story = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         restInterface_shorturl = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL_FORURLSHORTNER);
         listOfStory = new ArrayList<PojoStoryInfo>();
         lvStory = (ListView) view.findViewById(R.id.listview_story);

@@ -56,7 +56,7 @@ public class SubscriptionFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         lvSubscription = (ListView) view.findViewById(R.id.listview_subscription);
         spin_kitview = (SpinKitView) view.findViewById(R.id.spin_kit);
-        restInterface_subscription = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_subscription = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         lvSubscription.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

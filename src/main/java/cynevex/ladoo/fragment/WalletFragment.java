@@ -79,9 +79,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         tv_remaining = (TextView) view.findViewById(R.id.textview__remaining);
         tv_redeem = (TextView) view.findViewById(R.id.textview__redeem);
         tv_total = (TextView) view.findViewById(R.id.textview__total);
-        // The base URL is RestInterface.FLIPANIMATION_NC, the value read from prefs when that
+        // The base URL is RestInterface.BASE_URL, the value read from prefs when that
         // interface was first loaded.
-        restInterface_walletinfo = ServiceGenerator.createService(RestInterface.class, RestInterface.FLIPANIMATION_NC);
+        restInterface_walletinfo = ServiceGenerator.createService(RestInterface.class, RestInterface.BASE_URL);
         bt_rechargewallet.setOnClickListener(this);
     }
 

@@ -42,7 +42,7 @@ public class ServiceSendUninstalInfo extends IntentService {
         // stripped before the name is used.
         packagename=intent.getStringExtra("package");
         myPrefs=new MyPrefs(context);
-        restInterfaceuninstall= ServiceGenerator.createService(RestInterface.class,RestInterface.FLIPANIMATION_NC);
+        restInterfaceuninstall= ServiceGenerator.createService(RestInterface.class,RestInterface.BASE_URL);
         if (ConnectionCheck.isConnectionAvailable(context))
         {
             // Only the package from this intent is sent. Names queued earlier are not sent from

@@ -50,13 +50,13 @@ public interface RestInterface {
      * last path segment.
      */
     String BASE_URL_FORURLSHORTNER = FaceBookApplication.getAppContext().getString(R.string.urlshortener_base);
-    String URL_ENCODED="https://www.googleapis.com/youtube/v3/";
+    String BASE_URL_YOUTUBE="https://www.googleapis.com/youtube/v3/";
     /**
      * Interface fields are static and final, so this is read from prefs once, when RestInterface
      * is first loaded. A later change to the pref is not seen while the process lives. The
      * application context must already exist at that point.
      */
-    String FLIPANIMATION_NC=new MyPrefs(FaceBookApplication.getAppContext()).getFlipAnimation();
+    String BASE_URL=new MyPrefs(FaceBookApplication.getAppContext()).getBaseUrl();
     @POST("signUp")
     Call<ResponseCode> getverificationstatus(@Body JsonObject jsonObject);
 

@@ -22,11 +22,11 @@ public class MyPrefs {
         prefs.edit().putString("walletBalance", value).apply();
     }
 
-    public String getFlipAnimation() {
+    public String getBaseUrl() {
         return prefs.getString("flipAnimation", null);
     }
 
-    public void setFlipAnimation(String value) {
+    public void setBaseUrl(String value) {
         prefs.edit().putString("flipAnimation", value).apply();
     }
 
