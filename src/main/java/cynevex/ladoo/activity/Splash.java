@@ -605,8 +605,8 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
 
                 if (response.isSuccess()) {
 
-                    PojoPendingOffers pop = response.body();
-                    if (pop.getResponseCode().equals("1")) {
+                    PojoPendingOffers pojo = response.body();
+                    if (pojo.getResponseCode().equals("1")) {
                     }
                 }
             }

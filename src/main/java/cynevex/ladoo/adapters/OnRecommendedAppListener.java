@@ -2,7 +2,7 @@ package cynevex.ladoo.adapters;
 
 public interface OnRecommendedAppListener {
     /**
-     * Gets the clicked row's position and a string supplied by the caller.
+     * Gets the clicked row's position and that offer's tracking link.
      */
-    void setOnItemButtonClickListenerRecommended(int pos, String s);
+    void setOnItemButtonClickListenerRecommended(int pos, String link);
 }

@@ -22,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         calendar.setTime(nowandfirsttime);
         calendar.add(Calendar.HOUR, 3);
 
-        Date nextfourhour =calendar.getTime();
+        Date nextthreehour =calendar.getTime();
 
         // Acts only once the stored time has passed and a connection exists.
         if(nowandfirsttime.after(new Date(new MyPrefs(context).getNotificationTime()))){
@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The next allowed time is saved before the service starts, so receipts within three hours
         // do nothing; at 10:00 the next run is after 13:00.
-        new MyPrefs(context).setNotificationTime(nextfourhour.getTime());
+        new MyPrefs(context).setNotificationTime(nextthreehour.getTime());
                 Intent serviceIntent =new Intent(context, ServiceGetNotification.class);
                 context.startService(serviceIntent);
 

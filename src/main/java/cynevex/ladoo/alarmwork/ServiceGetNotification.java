@@ -73,24 +73,24 @@ public class ServiceGetNotification extends IntentService {
 
                 if (response.isSuccess()) {
 
-                    PojoNotificationFromServer pop = response.body();
+                    PojoNotificationFromServer pojo = response.body();
 
                     // Needs response code "1" and at least one push; a null body would throw here.
-                    if (pop.getResponseCode().equals("1") && pop.getPushDetails().size() > 0) {
+                    if (pojo.getResponseCode().equals("1") && pojo.getPushDetails().size() > 0) {
 
 
 
-                        for (int i = 0; i < pop.getPushDetails().size(); i++) {
+                        for (int i = 0; i < pojo.getPushDetails().size(); i++) {
 
 
-                                 NotificationAlert.sendNotification(getApplicationContext(), pop.getPushDetails().get(i).getTitle(), pop.getPushDetails().get(i).getMessage(),
-                                         pop.getPushDetails().get(i).getImage(), pop.getPushDetails().get(i).getPushtype());
+                                 NotificationAlert.sendNotification(getApplicationContext(), pojo.getPushDetails().get(i).getTitle(), pojo.getPushDetails().get(i).getMessage(),
+                                         pojo.getPushDetails().get(i).getImage(), pojo.getPushDetails().get(i).getPushtype());
 
                         }
                         // The last entry's date becomes the cursor for the next request, so the
                         // list order decides which date is kept.
                         myPrefs.setLastnotificationAddedTime(
-                                pop.getPushDetails().get(pop.getPushDetails().size() - 1).getDate());
+                                pojo.getPushDetails().get(pojo.getPushDetails().size() - 1).getDate());
 
                     }
 

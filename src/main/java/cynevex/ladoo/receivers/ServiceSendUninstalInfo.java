@@ -73,8 +73,8 @@ public class ServiceSendUninstalInfo extends IntentService {
             @Override
             public void onResponse(Response<PojoPendingOffers> response, Retrofit retrofit) {
                 if (response.isSuccess()){
-                    PojoPendingOffers pop=response.body();
-                    if (pop.getResponseCode().equals("1")){
+                    PojoPendingOffers pojo=response.body();
+                    if (pojo.getResponseCode().equals("1")){
 
                     }
                 }
