@@ -137,7 +137,6 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == bt_install) {
-            String payout = appactualpayout;
             long currentTimeMillis = System.currentTimeMillis();
             // The same timestamp is reused inside subid2, so clickid and subid2 describe the same
             // tap.
@@ -146,7 +145,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
             // are encoded, the trailing one already with %20, because the string is appended to
             // URLs as is.
             String subid2 = AppConstants.getImeiNum(this) + "Appname" + Uri.encode(appname) +
-                    "Time" + String.valueOf(currentTimeMillis) + "payOut" + payout + "Campaigntype" +
+                    "Time" + currentTimeMillis + "payOut" + appactualpayout + "Campaigntype" +
                     clientName + "USERAPPNAME_Free%20Mobile%20Recharge%20and%20Talktime";
             // Shown before the request starts, so it covers the network wait. dialogapp must also
             // exist before any callback touches it.
@@ -158,8 +157,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
     private String getFloatPayout(String value) {
 
         String s = value.replaceAll("[^0-9.]", "");
-        String substring = s.substring(0, s.length()-1);
-        return substring;
+        return s.substring(0, s.length()-1);
     }
 
     private void makeRequestForCampaign(final String clickid, final String subid2, final String playStoreLink) {
@@ -288,8 +286,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button button_cancel;
-        button_cancel = (Button) dialogapp.findViewById(R.id.button_cancel);
+        Button button_cancel = (Button) dialogapp.findViewById(R.id.button_cancel);
         button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

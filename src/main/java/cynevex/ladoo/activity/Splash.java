@@ -325,21 +325,14 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     private void setOperatorsName() {
         if (Build.VERSION.SDK_INT >= 22) {
             try {
-                String carrier1;
                 SubscriptionManager subscriptionManager = (SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 List<SubscriptionInfo> listOfOperators = subscriptionManager.getActiveSubscriptionInfoList();
                 if (listOfOperators == null) {
                 } else if (listOfOperators.size() == 1) {
-                    SubscriptionInfo val = listOfOperators.get(0);
-                    carrier1 = String.valueOf(val.getCarrierName());
-                    myPrefs.setOperatorsName1(carrier1);
+                    myPrefs.setOperatorsName1(String.valueOf(listOfOperators.get(0).getCarrierName()));
                 } else if (listOfOperators.size() == 2) {
-                    SubscriptionInfo carrier1_small = listOfOperators.get(0);
-                    carrier1 = String.valueOf(carrier1_small.getCarrierName());
-                    myPrefs.setOperatorsName1(carrier1);
-                    SubscriptionInfo carrier2_small = listOfOperators.get(1);
-                    String carrier2 = String.valueOf(carrier2_small.getCarrierName());
-                    myPrefs.setOperatorsName2(carrier2);
+                    myPrefs.setOperatorsName1(String.valueOf(listOfOperators.get(0).getCarrierName()));
+                    myPrefs.setOperatorsName2(String.valueOf(listOfOperators.get(1).getCarrierName()));
                 }
             } catch (Exception e) {
 

@@ -125,7 +125,7 @@ public class HashofferAdapter extends BaseAdapter {
                 // throws NumberFormatException. A null status throws.
                 if (pojoExpletus.getPendingstatus().equals("1")) {
                     int total = (Integer.parseInt(pojoExpletus.getPayout())) + (Integer.parseInt(pojoExpletus.getPendingamount()));
-                    customViewHolderExpletus.tv_payout.setText(" Rs " + String.valueOf(total));
+                    customViewHolderExpletus.tv_payout.setText(" Rs " + total);
                 } else {
                     // Any other status, including "0", shows the payout string as given.
                     customViewHolderExpletus.tv_payout.setText(" Rs " + pojoExpletus.getPayout());

@@ -29,11 +29,9 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
         if (position == 0) {
             fragment = new OffersFragment();
         } else if (position == 1) {
-            ShareandEarnFragment recommendedAppFragment = new ShareandEarnFragment();
-            fragment=recommendedAppFragment ;
+            fragment = new ShareandEarnFragment();
         } else {
-            SubscriptionFragment subscriptionFragment = new SubscriptionFragment();
-            fragment=subscriptionFragment;
+            fragment = new SubscriptionFragment();
         }
         return fragment;
 

@@ -27,8 +27,7 @@ public class MyViewPagerAdapter_Completed extends FragmentPagerAdapter {
         if (position == 0) {
             fragment = new CompletedOfferFragment();
         } else {
-            CompletedStories completedStories = new CompletedStories();
-            fragment = completedStories;
+            fragment = new CompletedStories();
         }
         return fragment;
 

@@ -15,8 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        long time=System.currentTimeMillis();
-        Date nowandfirsttime=new Date(time);
+        Date nowandfirsttime=new Date(System.currentTimeMillis());
 
         Calendar calendar =Calendar.getInstance();
         calendar.setTime(nowandfirsttime);

@@ -73,10 +73,6 @@ public class NotificationAlert {
             mNotificationManager.notify(notifyID, mNotifyBuilder.build());
             new NoddyCash_Database(context).addNotification(tittle, message);
         } else {
-            final String url = imageurl;
-
-            final NotificationCompat.Builder builder=mNotifyBuilder;
-
             // Posting waits for the image; if loading fails, the notification is posted as text
             // only.
             Target target = new Target() {
@@ -90,17 +86,17 @@ public class NotificationAlert {
                         NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
                         notiStyle.bigPicture(bitmap);
                         notiStyle.setSummaryText(message);
-                        builder.setStyle(notiStyle);
+                        mNotifyBuilder.setStyle(notiStyle);
                     }
-                    mNotificationManager.notify(notifyID, builder.build());
+                    mNotificationManager.notify(notifyID, mNotifyBuilder.build());
                     new NoddyCash_Database(context).addNotification(tittle, message);
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable drawable) {
                     targets.remove(this);
-                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
-                    mNotificationManager.notify(notifyID, builder.build());
+                    mNotifyBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+                    mNotificationManager.notify(notifyID, mNotifyBuilder.build());
                     new NoddyCash_Database(context).addNotification(tittle, message);
                 }
 
@@ -110,7 +106,7 @@ public class NotificationAlert {
                 }
             };
             targets.add(target);
-            Picasso.with(context).load(url).into(target);
+            Picasso.with(context).load(imageurl).into(target);
 
         }
     }

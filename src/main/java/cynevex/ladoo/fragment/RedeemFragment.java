@@ -392,7 +392,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
                     redeemNumber.setEnabled(false);
                     // "Self" restores the registered number and locks the field, the same default
                     // set in initComponents.
-                    redeemNumber.setText(myPrefs.getUserMobilenumber().toString().trim());
+                    redeemNumber.setText(myPrefs.getUserMobilenumber().trim());
                     redeemNumber.setTextColor(Color.BLACK);
                     break;
                 case R.id.radioOthers:
@@ -449,7 +449,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
         // On KitKat and older the dialog window gets a transparent background to suit the custom
         // theme.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            Window window = ((Dialog) dialog).getWindow();
+            Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 

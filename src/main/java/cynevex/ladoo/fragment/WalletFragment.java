@@ -69,8 +69,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_wallet, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_wallet, container, false);
     }
 
     private void initViews(View view) {
