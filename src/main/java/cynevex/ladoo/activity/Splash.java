@@ -121,7 +121,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         if (getIntent().getStringExtra("msg") != null) {
             pbWelcome.setVisibility(View.GONE);
             dialogNotification(getIntent().getStringExtra("msg"));
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             // From API 23 on the runtime permissions are requested first; older levels go
@@ -323,7 +323,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
      * permission only skips this step.
      */
     private void setOperatorsName() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SubscriptionManager subscriptionManager = (SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 List<SubscriptionInfo> listOfOperators = subscriptionManager.getActiveSubscriptionInfoList();
